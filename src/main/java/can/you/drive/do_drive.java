@@ -178,7 +178,7 @@ import java.util.List;
 			Contry = "the UK";
 		}
 
-		counrtyLim.setText("The BAC limit in "+Contry+" is "+main.alcInCon+"%."); 	//Sets the limit for your country.
+		if (!Contry.equals("none")) counrtyLim.setText("The BAC limit in "+Contry+" is "+main.alcInCon+"%."); 	//Sets the limit for your country.
 
 		TextView warningText = (TextView)findViewById(R.id.warning);
 

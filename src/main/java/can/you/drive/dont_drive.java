@@ -110,7 +110,7 @@ public class dont_drive extends Activity {
 		} else if (Contry.equals("United Kingdom")) {
 			Contry = "the UK";
 		}
-		countryLim.setText("The BAC limit in "+Contry+" is "+main.alcInCon+"%."); 	//Sets the limit for your country.
+		if (!Contry.equals("none")) countryLim.setText("The BAC limit in "+Contry+" is "+main.alcInCon+"%."); 	//Sets the limit for your country.
 
 		//Finding out the time you can when driving.
 

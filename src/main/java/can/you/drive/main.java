@@ -743,7 +743,7 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
 	    	 
 	         boolean tmp=prefs.getBoolean("wantFixed", false);
 	         if(tmp){
-	         	if(!wantFixed || (wantFixed&choseCountry!=prefs.getString("countryList","Israel"))){	         	
+	         	if(!wantFixed || (wantFixed&choseCountry!=prefs.getString("listOfCountries","Israel"))){	         	
 	         		doCountry(true);
 	         		wantFixed=true;
 	         	}
