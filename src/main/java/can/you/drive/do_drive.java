@@ -212,6 +212,7 @@ import java.util.List;
 
 	//Posting on Facebook wall
 	public void postOnWall() {
+		drinksString = new ArrayList<String>(getIntent().getStringArrayListExtra("drinksString")); 	//Merged afresh on each post.
 
 		mPostButton.setVisibility(View.VISIBLE);
 		Bundle params = new Bundle(); //Setting all the things that need to be send to the server. (String of drinks, and stuff like that.)

@@ -208,6 +208,7 @@ public class dont_drive extends Activity {
 
 	//Starts the process of posting on the facebook wall.
 	public void postOnWall() {
+		drinksString = new ArrayList<String>(getIntent().getStringArrayListExtra("drinksString")); 	//Merged afresh on each post.
 
 		// Merging runs only for two or more entries. The list is then joined with ", " and " and
 		// ", as in do_drive.
