@@ -10,6 +10,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,7 +56,10 @@ public class DrinksTest {
 	}
 
 	@Test
-	public void pickedDrinksAreListedInTimeOrder() {
+	public void pickedDrinksAreListedInTimeOrder() throws InterruptedException {
+		while (new SimpleDateFormat("HH:mm").format(new Date()).equals("23:59")) {
+			Thread.sleep(1000); // no time of today is later: none would be yesterday
+		}
 		main m = App.start("il").get();
 		Pick beer = new Pick(m, 0);
 		beer.size(1);

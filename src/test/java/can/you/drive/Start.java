@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -53,7 +52,8 @@ public class Start {
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			System.out.println(((TextView) view).getText());
 		} else if (view instanceof Spinner) {
-			System.out.println("[" + ((Spinner) view).getSelectedItem() + "]");
+			Spinner list = (Spinner) view;
+			System.out.println("[" + list.getSelectedItem() + "] of " + list.getItemAtPosition(0) + ".." + list.getItemAtPosition(list.getCount() - 1));
 		}
 		if (view instanceof ViewGroup && !(view instanceof Spinner)) {
 			ViewGroup group = (ViewGroup) view;
