@@ -15,6 +15,7 @@ import java.util.Calendar;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Starts the app's screens under Robolectric as the app itself joins them. */
@@ -50,6 +51,11 @@ final class App {
 		int yesterday = time.get(Calendar.DATE) != now.get(Calendar.DATE) ? 1 : 0;
 		return new ArrayList<Integer>(Arrays.asList(code, drinkId, amountId, custom,
 				time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE), yesterday));
+	}
+
+	/** The message of the alert shown last. */
+	static String alertMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	static String text(Activity screen, int id) {

@@ -70,10 +70,10 @@ public class DrinksTest {
 		Dialog amount = ShadowDialog.getLatestDialog();
 		EditText ml = amount.findViewById(R.id.am_edit);
 		amount.findViewById(R.id.button1).performClick();
-		assertEquals("Please select a custom amount that between 1 to 3000 ml", message());
+		assertEquals("Please select a custom amount that between 1 to 3000 ml", App.alertMessage());
 		ml.setText("3001");
 		amount.findViewById(R.id.button1).performClick();
-		assertEquals("Please select a custom amount that between 1 to 3000 ml", message());
+		assertEquals("Please select a custom amount that between 1 to 3000 ml", App.alertMessage());
 		ml.setText("250");
 		amount.findViewById(R.id.button1).performClick();
 		TimePicker time = wine.dialog.findViewById(R.id.Timey);
@@ -119,9 +119,5 @@ public class DrinksTest {
 
 		m.listy.performItemClick(null, 0, 0);
 		assertEquals(select.class.getName(), shadowOf(m).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	private static String message() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 }

@@ -99,10 +99,10 @@ public class MainTest {
 		Dialog bac = ShadowDialog.getLatestDialog();
 		EditText value = bac.findViewById(R.id.bac_edit);
 		bac.findViewById(R.id.button1).performClick();
-		assertEquals("Please enter the amount of BAC.", message());
+		assertEquals("Please enter the amount of BAC.", App.alertMessage());
 		value.setText("0.2");
 		bac.findViewById(R.id.button1).performClick();
-		assertEquals("The amount of BAC must be between 0% to 0.1%.", message());
+		assertEquals("The amount of BAC must be between 0% to 0.1%.", App.alertMessage());
 		value.setText("0.04");
 		bac.findViewById(R.id.button1).performClick();
 		assertFalse(bac.isShowing());
@@ -148,9 +148,5 @@ public class MainTest {
 		Intent result = shadowOf(m).getNextStartedActivity();
 		double beer = main.theFormula(m.pickedDrinks.drinks.get(1), 165, 7.97);
 		assertEquals(beer - 60 * 0.000283333, result.getDoubleExtra("Sum", -1), 0.0003);
-	}
-
-	private static String message() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.facebook.android.AsyncFacebookRunner;
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,9 +83,9 @@ public class ResultTest {
 	public void ownLimitAndTheNearLimitWarning() {
 		main m = withBeers("il", 1);
 		m.gotWrong.performClick();
-		shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		android.app.Dialog bac = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		((android.widget.EditText) bac.findViewById(R.id.bac_edit)).setText("0.035");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Dialog bac = ShadowDialog.getLatestDialog();
+		((EditText) bac.findViewById(R.id.bac_edit)).setText("0.035");
 		bac.findViewById(R.id.button1).performClick();
 		m.findViewById(R.id.calc).performClick();
 		do_drive screen = App.next(m, do_drive.class);

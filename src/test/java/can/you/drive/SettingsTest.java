@@ -107,10 +107,10 @@ public class SettingsTest {
 		EditText name = add.findViewById(R.id.name), alc = add.findViewById(R.id.alc);
 		View save = add.findViewById(R.id.Add);
 		save.performClick();
-		assertEquals("Please enter the name of the drink.", message());
+		assertEquals("Please enter the name of the drink.", App.alertMessage());
 		name.setText("Home Brandy");
 		save.performClick();
-		assertEquals("Please enter the amount of alcohol percentage the drink contains.", message());
+		assertEquals("Please enter the amount of alcohol percentage the drink contains.", App.alertMessage());
 		alc.setText("45");
 
 		File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "brandy.png");
@@ -139,9 +139,5 @@ public class SettingsTest {
 		View item = list.getAdapter().getView(18, null, list);
 		assertEquals("Home Brandy", ((TextView) item.findViewById(R.id.text)).getText().toString());
 		assertEquals(20, ((ImageView) item.findViewById(R.id.image)).getDrawable().getIntrinsicWidth());
-	}
-
-	private static String message() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 }
