@@ -188,19 +188,19 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
             @Override
             public boolean onLongClick(View v) {
             	if(metricUnits){
-            		// Long press jumps by 10 and wraps. Below 99 it adds 10; from 99 up it
-            		// subtracts 99, so 99 goes to 0 and 105 to 6. Imperial works the same way with
-            		// 231.
-            		if(spin.getSelectedItemPosition()<99){
+            		// Long press jumps by 10 and wraps. Below 100 it adds 10; from 100 up it
+            		// subtracts 100, so 99 goes to 109, 100 to 0 and 105 to 5. Imperial works the
+            		// same way with 232.
+            		if(spin.getSelectedItemPosition()<100){
             			spin.setSelection(spin.getSelectedItemPosition()+10);
             		}else{
-            			spin.setSelection(spin.getSelectedItemPosition()-99);
+            			spin.setSelection(spin.getSelectedItemPosition()-100);
             		}           		
             	}else{
-            		if(spin.getSelectedItemPosition()<231){
+            		if(spin.getSelectedItemPosition()<232){
             			spin.setSelection(spin.getSelectedItemPosition()+10);
             		}else{
-            			spin.setSelection(spin.getSelectedItemPosition()-231);
+            			spin.setSelection(spin.getSelectedItemPosition()-232);
             		}
             	}
             	return true;     
@@ -233,20 +233,20 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
         	@Override
         	public boolean onLongClick(View v) {
         		if(metricUnits){
-        			// Above 10 it subtracts 10. Otherwise it wraps from the end: 10 goes to 109, 3
-        			// to 102 and 0 to 99.
-        			if(spin.getSelectedItemPosition()>10){
+        			// From 10 up it subtracts 10. Otherwise it wraps from the end: 5 goes to 105
+        			// and 0 to 100.
+        			if(spin.getSelectedItemPosition()>=10){
         				spin.setSelection(spin.getSelectedItemPosition()-10);
         			}else{
         				int rest=10-spin.getSelectedItemPosition();
-        				spin.setSelection(109-rest);
+        				spin.setSelection(110-rest);
         			}	
         		}else{   
-        			if(spin.getSelectedItemPosition()>10){
+        			if(spin.getSelectedItemPosition()>=10){
         				spin.setSelection(spin.getSelectedItemPosition()-10);
         			}else{
         				int rest=10-spin.getSelectedItemPosition();
-        				spin.setSelection(241-rest);
+        				spin.setSelection(242-rest);
         			}
         		}
         		return true;
@@ -891,11 +891,11 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
      */
     public void updateViews(){
     	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0); 
-	    int rememberFat=settings.getInt("howFat", 0);
+	    int rememberFat=settings.getInt("howFat", -1);
 
-		// 0 is read as nothing saved and defaults to position 35, which is 75 kg metric or 123 lb
-		// imperial. A saved position of 0 is replaced the same way.
-		if(rememberFat==0){
+		// -1 is read as nothing saved and defaults to position 35, which is 75 kg metric or 123 lb
+		// imperial.
+		if(rememberFat==-1){
 			spin.setSelection(35);
 		}else{
 			spin.setSelection(rememberFat);

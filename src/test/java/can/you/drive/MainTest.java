@@ -54,7 +54,7 @@ public class MainTest {
 		assertEquals(109, m.spin.getSelectedItemPosition());
 		m.spin.setSelection(105);
 		plus.performLongClick();
-		assertEquals(6, m.spin.getSelectedItemPosition());
+		assertEquals(5, m.spin.getSelectedItemPosition());
 		minus.performLongClick();
 		assertEquals(105, m.spin.getSelectedItemPosition());
 	}
@@ -69,12 +69,12 @@ public class MainTest {
 		assertFalse(m.isMale);
 		assertSame(m.getDrawable(R.drawable.female_green).getConstantState(), m.female.getDrawable().getConstantState());
 		assertSame(m.getDrawable(R.drawable.male_white).getConstantState(), m.male.getDrawable().getConstantState());
-		m.spin.setSelection(50);
+		m.spin.setSelection(0);
 		first.pause().stop().destroy();
 
 		main again = App.start("il").get();
 		assertFalse(again.isMale);
-		assertEquals(50, again.spin.getSelectedItemPosition());
+		assertEquals(0, again.spin.getSelectedItemPosition());
 	}
 
 	@Test
