@@ -164,7 +164,14 @@ public class addDrink extends Activity {
 			if (requestCode == 1)
 			{
 				currImageURI = data.getData();
-				sun=getRealPathFromURI(currImageURI);
+				String path=getRealPathFromURI(currImageURI);
+				// A provider that gives no file path keeps the earlier picture, as a cancelled pick
+				// does.
+				if(path==null){
+					doDialog("The picture could not be opened. Please select another one.");
+					return;
+				}
+				sun=path;
 				File f = new File(sun);
 				thePic.setImageBitmap(decodeFile(f));
 		   	}
@@ -178,24 +185,33 @@ public class addDrink extends Activity {
 	}
 	/**
 	 * Returns the file-system path held in the MediaStore DATA column of the first row for the
-	 * Uri.
+	 * Uri, or null when the provider has no such column or no path in it.
 	 */
 	public String getRealPathFromURI(Uri contentUri) {
 
         String [] proj={MediaStore.Images.Media.DATA};
-        android.database.Cursor cursor = managedQuery( contentUri,
+        // Not a managed query: the cursor is closed below, and a managed one would be requeried
+        // when the screen restarts.
+        android.database.Cursor cursor = getContentResolver().query( contentUri,
                         proj, // Which columns to return
                         null,       // WHERE clause; which rows to return (all rows)
                         null,       // WHERE clause selection arguments (none)
                         null); // Order-by clause (ascending by name)
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        String curs= cursor.getString(column_index);
+        String curs= column_index==-1 ? null : cursor.getString(column_index);
         cursor.close();
         return curs;
 
 	}
     
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		// Also when the user leaves with back; after an add both are closed already.
+		myDbHelper.close();
+	}
+
     //help method
     public void doDialog(String description) {
 		 AlertDialog alertDialog = new AlertDialog.Builder(con).create();

@@ -1,6 +1,8 @@
 package can.you.drive;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /*************************************************************************
  * One item of the size spinner: a named amount of a drink. It can print itself in ml/L or in oz.
@@ -61,7 +63,7 @@ public class amount {
 	}
 
 	public static double roundOneDecimals(double d) {//round to one decimal
-        	DecimalFormat oneDForm = new DecimalFormat("#.#");
+        	DecimalFormat oneDForm = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));//a point in every locale
         	return Double.valueOf(oneDForm.format(d));
 	}
 }

@@ -179,6 +179,7 @@ public class attributes extends Dialog {
 	    	button.setOnClickListener(new View.OnClickListener() {
 	     	   @Override
 	     	   public void onClick(View v) {
+	     		   try{
 	     		   if(text.getText().toString().length()==0){//dont allow empty
 	 					doDialog("amountError");
 	 				}
@@ -189,6 +190,9 @@ public class attributes extends Dialog {
 	 					customAm=Integer.parseInt(text.getText().toString().trim());
 	 					dialog.dismiss();
 	 				}
+	     		   }catch(NumberFormatException e){ // only spaces, or too many digits
+	 					doDialog("amountError");
+	     		   }
 	     	   }
 	     	 });
 	    	dialog.show();

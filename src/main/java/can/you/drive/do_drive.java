@@ -183,9 +183,10 @@ import java.util.List;
 		TextView warningText = (TextView)findViewById(R.id.warning);
 
 		// The warning needs a margin of 0.01 or less after rounding to three places, but not
-		// exactly zero. With a limit of 0.08 and a BAC of 0.072 the margin is 0.008, so it shows.
+		// exactly zero before rounding, so a BAC 0.0003 under the limit still warns. With a limit
+		// of 0.08 and a BAC of 0.072 the margin is 0.008, so it shows.
 		// The single & evaluates both sides.
-		if ( (dont_drive.roundTwoDecimals(main.alcInCon-drunkNow) <= 0.01)&(dont_drive.roundTwoDecimals(main.alcInCon-drunkNow)!=0) ) {
+		if ( (dont_drive.roundTwoDecimals(main.alcInCon-drunkNow) <= 0.01)&((main.alcInCon-drunkNow)!=0) ) {
 			warningText.setText("Beware! You are approaching the alcohol limit, designate a sober driver!");
 		}
 		else {
@@ -202,6 +203,12 @@ import java.util.List;
 		});
 
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myDbHelper.close(); 	//Closes myDataBase too, which the refresh button reads until the screen goes.
 	}
 
 	@Override

@@ -16,8 +16,10 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 public class dont_drive extends Activity {
 
@@ -157,7 +159,7 @@ public class dont_drive extends Activity {
 
 	//rounds the number to at most 3 places after the .
 	public static double roundTwoDecimals(double d) {
-		DecimalFormat twoDForm = new DecimalFormat("#.###");
+		DecimalFormat twoDForm = new DecimalFormat("#.###", new DecimalFormatSymbols(Locale.US)); 	//A point, which valueOf reads, in every locale.
 		return Double.valueOf(twoDForm.format(d));
 	}
 

@@ -407,6 +407,7 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
 		   	    				public void onClick(View v) {
 		   	    					
 		   	    					EditText exit=(EditText) dialogy.findViewById(R.id.bac_edit);
+		   	    					try{
 		   	    					if(exit.getText().toString().length()==0){
 		   	    						doTheDialog("Please enter the amount of BAC.","Enter BAC");
 		   	    					}else if(Double.parseDouble(exit.getText().toString().trim())<0 || Double.parseDouble(exit.getText().toString().trim())>0.1){
@@ -420,6 +421,9 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
 			   	   	    	    	contryForEnd="none";
 			   	   	    	    	countryText.setText("BAC limit - "+alcInCon+"%.");
 			   	    					dialogy.dismiss();
+		   	    					}
+		   	    					}catch(NumberFormatException e){ // text that is no number, such as a lone point
+		   	    						doTheDialog("The amount of BAC must be between 0% to 0.1%.","Enter BAC");
 		   	    					}
 		     	    				
 		   	    				}
@@ -708,7 +712,9 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
 
 	protected void onResume() {
 		   super.onResume();
-		   // A new helper on each resume, since onStop closed the previous one.
+		   // A new helper on each resume. The previous one is closed first: onStop closed it
+		   // already, but after onCreate or onActivityResult it is still open.
+		   myDbHelper.close();
 		   myDbHelper = new DataBaseHelper(this); 
 		   myDbHelper.openDataBase();
 		   
@@ -743,7 +749,7 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
 	    	 
 	         boolean tmp=prefs.getBoolean("wantFixed", false);
 	         if(tmp){
-	         	if(!wantFixed || (wantFixed&choseCountry!=prefs.getString("listOfCountries","Israel"))){	         	
+	         	if(!wantFixed || (wantFixed&!prefs.getString("listOfCountries","Israel").equals(choseCountry))){	         	
 	         		doCountry(true);
 	         		wantFixed=true;
 	         	}

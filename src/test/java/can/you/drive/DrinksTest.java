@@ -74,6 +74,9 @@ public class DrinksTest {
 		ml.setText("3001");
 		amount.findViewById(R.id.button1).performClick();
 		assertEquals("Please select a custom amount that between 1 to 3000 ml", App.alertMessage());
+		ml.setText("99999999999");
+		amount.findViewById(R.id.button1).performClick();
+		assertEquals("Please select a custom amount that between 1 to 3000 ml", App.alertMessage());
 		ml.setText("250");
 		amount.findViewById(R.id.button1).performClick();
 		TimePicker time = wine.dialog.findViewById(R.id.Timey);

@@ -98,6 +98,10 @@ public class MainTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Dialog bac = ShadowDialog.getLatestDialog();
 		EditText value = bac.findViewById(R.id.bac_edit);
+		value.setText(".");
+		bac.findViewById(R.id.button1).performClick();
+		assertEquals("The amount of BAC must be between 0% to 0.1%.", App.alertMessage());
+		value.setText("");
 		bac.findViewById(R.id.button1).performClick();
 		assertEquals("Please enter the amount of BAC.", App.alertMessage());
 		value.setText("0.2");

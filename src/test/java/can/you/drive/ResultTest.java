@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -80,6 +81,7 @@ public class ResultTest {
 	}
 
 	@Test
+	@Config(qualifiers = "de") // a comma as decimal separator
 	public void ownLimitAndTheNearLimitWarning() {
 		main m = withBeers("il", 1);
 		m.gotWrong.performClick();
@@ -90,6 +92,8 @@ public class ResultTest {
 		m.findViewById(R.id.calc).performClick();
 		do_drive screen = App.next(m, do_drive.class);
 		assertEquals("The BAC limit you set is 0.035%.", App.text(screen, R.id.countryLim));
+		assertEquals("Beware! You are approaching the alcohol limit, designate a sober driver!", App.text(screen, R.id.warning));
+		screen = Robolectric.buildActivity(do_drive.class, screen.getIntent().putExtra("Sum", 0.0347)).setup().get();
 		assertEquals("Beware! You are approaching the alcohol limit, designate a sober driver!", App.text(screen, R.id.warning));
 	}
 

@@ -117,12 +117,16 @@ public class SettingsTest {
 		try (FileOutputStream out = new FileOutputStream(picture)) {
 			Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		Gallery.path = picture.getPath();
+		Gallery.path = null; // a gallery that gives no file path
 		Robolectric.setupContentProvider(Gallery.class, "gallery");
 		add.findViewById(R.id.thePic).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		ShadowActivity.IntentForResult chooser = shadowOf(add).getNextStartedActivityForResult();
-		shadowOf(add).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/1")));
+		Intent picked = new Intent().setData(Uri.parse("content://gallery/1"));
+		shadowOf(add).receiveResult(chooser.intent, Activity.RESULT_OK, picked);
+		assertEquals("The picture could not be opened. Please select another one.", App.alertMessage());
+		Gallery.path = picture.getPath();
+		shadowOf(add).receiveResult(chooser.intent, Activity.RESULT_OK, picked);
 		save.performClick();
 		assertEquals(1, shadowOf(add).getResultCode());
 		assertTrue(add.isFinishing());
