@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class LazyAdapter extends BaseAdapter {
@@ -21,13 +20,12 @@ public class LazyAdapter extends BaseAdapter {
     private static LayoutInflater inflater=null;
     public LazyAdapter(Activity a, List<type> d,Context con) {
         activity = a;
-        data=new ArrayList<type>();
         data = d;
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.con = con;
         // The unit is read once per adapter, so changing main.metricUnits later leaves existing
         // rows in the old unit.
-        if(main.metricUnits == true)
+        if(main.metricUnits)
         	mlOrOz = "ml";
         else
         	mlOrOz = "oz";

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -79,7 +80,7 @@ public class addDrink extends Activity {
 				//insert this into the database so it can be selected for future use.
 					ContentValues initialValues = new ContentValues();
 			        // Spinner positions start at 0, so the first preset entry is stored as code 1.
-			        initialValues.put("code",(Integer) type.getSelectedItemPosition()+1);
+			        initialValues.put("code",type.getSelectedItemPosition()+1);
 			        // sun holds the file path of the picture the user chose. Without a picture the
 			        // row gets "beer_glass".
 			        if(sun!=null)
@@ -89,8 +90,8 @@ public class addDrink extends Activity {
 			        initialValues.put("name",name.getText().toString());
 			        // The percentage is stored as the typed text. Only emptiness is checked above.
 			        initialValues.put("alc",alc.getText().toString());
-			        initialValues.put("user",(Integer) 1);
-			        initialValues.put("imp",(Integer) 0);
+			        initialValues.put("user",1);
+			        initialValues.put("imp",0);
 			        myDataBase.insert("drinks", null, initialValues);
 			        // Both are closed here because finish() follows at once and the screen is not
 			        // used again.
@@ -192,7 +193,7 @@ public class addDrink extends Activity {
         String [] proj={MediaStore.Images.Media.DATA};
         // Not a managed query: the cursor is closed below, and a managed one would be requeried
         // when the screen restarts.
-        android.database.Cursor cursor = getContentResolver().query( contentUri,
+        Cursor cursor = getContentResolver().query( contentUri,
                         proj, // Which columns to return
                         null,       // WHERE clause; which rows to return (all rows)
                         null,       // WHERE clause selection arguments (none)

@@ -13,7 +13,6 @@ public class amount {
 	public String name;
 	public double amount;
 	public boolean isCustom;
-	private int temp;
 	public  amount(int ammount, String n, boolean c){
 		name=n;
 		amount=ammount;
@@ -25,9 +24,9 @@ public class amount {
 	 */
 	public void convert(boolean metric){
 		if(metric)//convert from oz to ml
-			amount=(double) amount*29.573;
+			amount=amount*29.573;
 		else
-			amount=(double) amount*.033814;
+			amount=amount*.033814;
 	}
 	public String toString(boolean metricUnits){
 		String s;
@@ -36,8 +35,7 @@ public class amount {
 			if(metricUnits){
 				if(amount<1000){
 					// Truncates, e.g. 354.9 shows as "354 ml".
-					temp=(int) (amount);
-					s=Integer.toString(temp)+ " ml";
+					s=Integer.toString((int) amount)+ " ml";
 				}
 				else{
 					// Rounds to whole litres and prints as a double, e.g. 1500 ml gives "2.0 L".
@@ -50,8 +48,7 @@ public class amount {
 		}
 		else if(metricUnits){
 			if(amount<1000){
-				temp=(int) (amount);
-				s=name + "(" + Integer.toString(temp)+ " ml)";
+				s=name + "(" + Integer.toString((int) amount)+ " ml)";
 			}
 			else
 				s=name + "(" + Double.toString(Math.round(amount/1000)) + " L)";

@@ -117,8 +117,8 @@ public class attributes extends Dialog {
 					else
 						selectedIndexes.add(customAm);
 					
-					selectedIndexes.add((Integer) timey.getCurrentHour());
-					selectedIndexes.add((Integer) timey.getCurrentMinute());
+					selectedIndexes.add(timey.getCurrentHour());
+					selectedIndexes.add(timey.getCurrentMinute());
 					selectedIndexes.add(isToday);
 					//close the cursors and close this dialog, it is a temp value now stored in selectedIndexes
 					if (amountim!=null && !amountim.isClosed()){

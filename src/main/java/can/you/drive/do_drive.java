@@ -133,9 +133,6 @@ import java.util.List;
 
 
 		Button ref = (Button) findViewById(R.id.ref);
-		// Inside the anonymous listener 'this' is the listener, so the activity is captured here.
-		final do_drive contec = this;
-
 		//This button is supposed to refresh the ListView and make the drink combination random.
 		ref.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View buto) {
@@ -150,13 +147,13 @@ import java.util.List;
 						canDrink.add(1,new type()); //This is a place hodler to help split the listview and show the word 'OR'.
 					}
 
-					LazyAdapter adi = new LazyAdapter(do_drive.this, canDrink, contec);
+					LazyAdapter adi = new LazyAdapter(do_drive.this, canDrink, do_drive.this);
 
 					listy.setAdapter(adi);									
 				}
 
 				else {
-					final ArrayAdapter<String> adapter = new ArrayAdapter<String>(contec, R.layout.rowlayout2, R.id.label,str);
+					final ArrayAdapter<String> adapter = new ArrayAdapter<String>(do_drive.this, R.layout.rowlayout2, R.id.label,str);
 					listy.setAdapter(adapter);						
 				}
 
@@ -167,7 +164,7 @@ import java.util.List;
 		final TextView yourBAC = (TextView)findViewById(R.id.yourBAC); 	//This is where the BAC is shown (Amount of alcohol).
 		final TextView counrtyLim = (TextView)findViewById(R.id.countryLim); 	//This is where the country limit is shown
 
-		yourBAC.setText("Your BAC level is "+Double.toString((double)dont_drive.round(drunkNow,3))+"%."); 	//Sets the text for the BAC
+		yourBAC.setText("Your BAC level is "+Double.toString(dont_drive.round(drunkNow,3))+"%."); 	//Sets the text for the BAC
 
 		//Finds out the ocuntry limit.
 		if (Contry.equals("none")) {

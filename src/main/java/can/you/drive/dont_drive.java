@@ -101,7 +101,7 @@ public class dont_drive extends Activity {
 		int theHourDr = timeAll / 60;		
 
 		//SEt text for BAC and time to driving.
-		yourBAC.setText("Your BAC level is "+Double.toString((double)round(DrunkNow,3))+"%.");
+		yourBAC.setText("Your BAC level is "+Double.toString(round(DrunkNow,3))+"%.");
 		timeTo.setText(Integer.toString(theHourDr)+"h : "+Integer.toString(theMin)+"m.");
 
 		//Finds out the ocuntry limit.

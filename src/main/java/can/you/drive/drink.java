@@ -20,7 +20,6 @@ public class drink {
 		this.alcohol = alc;
 		this.name = name;
 		this.selectedAm = selectedAm;
-		this.drinkInfo = new ArrayList<Integer>();
 		this.drinkInfo = drinkInfo;
 		this.timeOfDrink = timeOfDrink;
 		this.ID = ID;
@@ -76,7 +75,7 @@ public class drink {
 	public String toStringSimple ()
 	{
 		//if you chose "other".
-		if (selectedAm.isCustom == true)
+		if (selectedAm.isCustom)
 		{
 			return name;
 		}

@@ -259,7 +259,7 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
         boolean toLoad=prefs.getBoolean("unitType", true);
         // true is the default and means kg. metricUnits is static because theFormula reads it.
         if(toLoad){ //metric
-        	metricUnits=true;;
+        	metricUnits=true;
         	changeWeight.setText("Kg");
         }else{ //imperial
         	metricUnits=false;
