@@ -141,8 +141,6 @@ public class addDrink extends Activity {
     	        			    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     	        			// tell the camera where to write the photo
     	        			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-    	        			// CAMERA_REQUEST is 2, which onActivityResult compares against the
-    	        			// literal 2.
     	        			startActivityForResult(cameraIntent, CAMERA_REQUEST); 
     	        			/*************************************** Camera Intent End ***************************/
     			    	}
@@ -176,7 +174,7 @@ public class addDrink extends Activity {
 				File f = new File(sun);
 				thePic.setImageBitmap(decodeFile(f));
 		   	}
-			else if(requestCode == 2){
+			else if(requestCode == CAMERA_REQUEST){
 				// The camera wrote to imageUri, so the path comes from that Uri, not from data.
 				sun=this.getRealPathFromURI(imageUri);
 				File f = new File(sun);

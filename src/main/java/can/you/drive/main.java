@@ -682,7 +682,7 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
 		  super.onStop();
 		  
 		  // We need an Editor object to make preference changes.
-		  SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		  SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		  SharedPreferences.Editor editor = settings.edit();
 		  // The saved position is in whatever units are active now. onActivityResult converts it
 		  // when the units change.
@@ -771,7 +771,7 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
 	        		  populateSpin(true);
 	        		  
 	        		   /* Restore what weight state was */
-	        		  SharedPreferences settings2 = getSharedPreferences(PREFS_NAME, 0); 
+	        		  SharedPreferences settings2 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE); 
 	        		  int rememberFat=settings2.getInt("howFat", 0);
 	        		  // howFat was saved by onStop in the old imperial units, so the index is
 	        		  // converted. Position 77 is 165 lb, 165/2.2 is 75 kg, and that gives metric
@@ -794,7 +794,7 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
 	        	 if(metricUnits){
 	        		 populateSpin(false);  
 	        		 /* Restore what weight state was */
-	        		 SharedPreferences settings2 = getSharedPreferences(PREFS_NAME, 0); 
+	        		 SharedPreferences settings2 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE); 
 	        		 int rememberFat=settings2.getInt("howFat", 0);
 	        		 // Reverse conversion. Metric position 35 is 75 kg, which gives 165 lb and
 	        		 // imperial position 77, rounded.
@@ -896,7 +896,7 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
      * Needs the weight adapter set first; onCreate calls populateSpin before this.
      */
     public void updateViews(){
-    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0); 
+    	SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE); 
 	    int rememberFat=settings.getInt("howFat", -1);
 
 		// -1 is read as nothing saved and defaults to position 35, which is 75 kg metric or 123 lb
