@@ -93,9 +93,9 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
 
 	    /* Prepare ADs */
 	    AdView adView = (AdView)findViewById(R.id.adView);
-        AdRequest adi = new AdRequest();    
+        AdRequest adRequest = new AdRequest();    
         
-        adView.loadAd(adi);
+        adView.loadAd(adRequest);
 
         dontClick=true;
         
@@ -256,9 +256,9 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
         /* retrive memory data */
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         
-        boolean toLoad=prefs.getBoolean("unitType", true);
+        boolean wantMetric=prefs.getBoolean("unitType", true);
         // true is the default and means kg. metricUnits is static because theFormula reads it.
-        if(toLoad){ //metric
+        if(wantMetric){ //metric
         	metricUnits=true;
         	changeWeight.setText("Kg");
         }else{ //imperial
@@ -290,9 +290,9 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
 
 
         /* update new user drinks */
-        DataBaseHelper myDbHelper23= new DataBaseHelper(con);
-        myDbHelper23.openDataBase();
-        SQLiteDatabase myDataBase3=myDbHelper23.getWritableDatabase();
+        DataBaseHelper userDrinksHelper= new DataBaseHelper(con);
+        userDrinksHelper.openDataBase();
+        SQLiteDatabase userDrinksDataBase=userDrinksHelper.getWritableDatabase();
         
         // Each row from getUserDrinks is written into drinks with user forced to 1. This goes
         // through a second helper, one transaction per row.
@@ -311,18 +311,18 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
 	    	 	newValuesDrinks.put("imp", changeDrinks.getDouble(changeDrinks.getColumnIndex("imp")));
 	    	 
 	    	 	try{
-	    	 		myDataBase3.beginTransaction();
-	    	 		myDataBase3.insert("drinks", null, newValuesDrinks);
-	    	 		myDataBase3.setTransactionSuccessful();
+	    	 		userDrinksDataBase.beginTransaction();
+	    	 		userDrinksDataBase.insert("drinks", null, newValuesDrinks);
+	    	 		userDrinksDataBase.setTransactionSuccessful();
 	    	 	}finally{
-	    	 		myDataBase3.endTransaction();
+	    	 		userDrinksDataBase.endTransaction();
 	    	 	}
   	 	
 	    	 	changeDrinks.moveToNext();
 	        }
         }
-	      myDbHelper23.close();
-	      myDataBase3.close();
+	      userDrinksHelper.close();
+	      userDrinksDataBase.close();
 	      if(changeDrinks!=null){
 	    	  if(!changeDrinks.isClosed()){
 	    		  changeDrinks.close();
@@ -341,9 +341,9 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
     		
     }
 	    /* Load if using fixed or card data */
-	    boolean tmp=prefs.getBoolean("wantFixed", false);
+	    boolean fixedCountry=prefs.getBoolean("wantFixed", false);
         // wantFixed false is the default and means the country comes from the carrier network.
-        if(tmp){
+        if(fixedCountry){
         	doCountry(true);
         	wantFixed=true;
         }else{
@@ -406,14 +406,14 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
 		   	    				@Override
 		   	    				public void onClick(View v) {
 		   	    					
-		   	    					EditText exit=(EditText) dialogy.findViewById(R.id.bac_edit);
+		   	    					EditText bacEdit=(EditText) dialogy.findViewById(R.id.bac_edit);
 		   	    					try{
-		   	    					if(exit.getText().toString().length()==0){
+		   	    					if(bacEdit.getText().toString().length()==0){
 		   	    						doTheDialog("Please enter the amount of BAC.","Enter BAC");
-		   	    					}else if(Double.parseDouble(exit.getText().toString().trim())<0 || Double.parseDouble(exit.getText().toString().trim())>0.1){
+		   	    					}else if(Double.parseDouble(bacEdit.getText().toString().trim())<0 || Double.parseDouble(bacEdit.getText().toString().trim())>0.1){
 		   	    						doTheDialog("The amount of BAC must be between 0% to 0.1%.","Enter BAC");
 		   	    					}else{
-		   	                    		alcInCon=Double.parseDouble(exit.getText().toString().trim());  	 
+		   	                    		alcInCon=Double.parseDouble(bacEdit.getText().toString().trim());  	 
 		   	   	    	    	
 			   	   	    	    	// "none" keeps the result screens from naming a country for a
 			   	   	    	    	// custom limit.
@@ -532,10 +532,10 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
 			                }else{
 			                	weightOfMan=spin.getSelectedItemPosition()+88;
 			                }
-			        		double ruty=0.0,DrunkNow=0.0,ToDown=0.0;
+			        		double drinkBAC=0.0,DrunkNow=0.0,ToDown=0.0;
 		        		  for(int x=0;x<pickedDrinks.drinks.size();x++){
 		        			  
-		        			  		ruty=theFormula(pickedDrinks.drinks.get(x),weightOfMan,maleNum);
+		        			  		drinkBAC=theFormula(pickedDrinks.drinks.get(x),weightOfMan,maleNum);
 		
 		        			  		if(x + 1< pickedDrinks.drinks.size()){ //inbetween drinks
 		        			  										        		
@@ -549,7 +549,7 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
 		        			  			ToDown=0.000283333*(((pickedDrinks.drinks.get(x+1).timeOfDrink.getTimeInMillis()-pickedDrinks.drinks.get(x).timeOfDrink.getTimeInMillis())/60000));
 		        			  			
 		        			  			
-		        			  			DrunkNow=DrunkNow+ruty-ToDown;
+		        			  			DrunkNow=DrunkNow+drinkBAC-ToDown;
 		        			  			
 		        			  			// Clamping after each drink stops a long sober gap from
 		        			  			// cancelling drinks taken later.
@@ -565,7 +565,7 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
 		        			  			// estimated level at the moment Calc is pressed.
 		        			  			ToDown=0.000283333*(((curDate.getTimeInMillis()-pickedDrinks.drinks.get(x).timeOfDrink.getTimeInMillis())/60000));
 		        			  			
-		        			  			DrunkNow=DrunkNow+ruty-ToDown;
+		        			  			DrunkNow=DrunkNow+drinkBAC-ToDown;
 		        			  			
 		        			  			if(DrunkNow<0){
 		        			  				DrunkNow=0.0;
@@ -747,8 +747,8 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
     		
 	    	 updateViews();
 	    	 
-	         boolean tmp=prefs.getBoolean("wantFixed", false);
-	         if(tmp){
+	         boolean fixedCountry=prefs.getBoolean("wantFixed", false);
+	         if(fixedCountry){
 	         	if(!wantFixed || (wantFixed&!prefs.getString("listOfCountries","Israel").equals(choseCountry))){	         	
 	         		doCountry(true);
 	         		wantFixed=true;
@@ -761,9 +761,9 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
 	         }
 
 	         
-	         boolean toLoad=prefs.getBoolean("unitType", true);
+	         boolean wantMetric=prefs.getBoolean("unitType", true);
 	         
-	         if(toLoad){ //metric    			
+	         if(wantMetric){ //metric    			
 	        	 
 	        	 if(!metricUnits){
 	        		 
@@ -771,8 +771,8 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
 	        		  populateSpin(true);
 	        		  
 	        		   /* Restore what weight state was */
-	        		  SharedPreferences settings2 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE); 
-	        		  int rememberFat=settings2.getInt("howFat", 0);
+	        		  SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE); 
+	        		  int rememberFat=settings.getInt("howFat", 0);
 	        		  // howFat was saved by onStop in the old imperial units, so the index is
 	        		  // converted. Position 77 is 165 lb, 165/2.2 is 75 kg, and that gives metric
 	        		  // position 35. The cast truncates.
@@ -794,8 +794,8 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
 	        	 if(metricUnits){
 	        		 populateSpin(false);  
 	        		 /* Restore what weight state was */
-	        		 SharedPreferences settings2 = getSharedPreferences(PREFS_NAME, MODE_PRIVATE); 
-	        		 int rememberFat=settings2.getInt("howFat", 0);
+	        		 SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE); 
+	        		 int rememberFat=settings.getInt("howFat", 0);
 	        		 // Reverse conversion. Metric position 35 is 75 kg, which gives 165 lb and
 	        		 // imperial position 77, rounded.
 	        		 spin.setSelection((int) Math.round(((rememberFat+40)*2.2)-88));
@@ -935,18 +935,18 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
         		
         		int ColumIndexName=getAmount.getColumnIndex("name");		
             	int ColumIndexAmount=getAmount.getColumnIndex("amount");
-            	amount amy;	
+            	amount drinkAmount;	
             	// -1 in amount marks a custom amount. Its size comes from drinkInfo index 3 and it
             	// has no name, which the edit dialog shows as "custom".
             	if(getAmount.getInt(ColumIndexAmount)==-1){
-            		amy=new amount(drinkInfo.get(3),null,true);
+            		drinkAmount=new amount(drinkInfo.get(3),null,true);
             	}else if(metricUnits){
-            		amy=new amount(getAmount.getInt(ColumIndexAmount),getAmount.getString(ColumIndexName),false);
+            		drinkAmount=new amount(getAmount.getInt(ColumIndexAmount),getAmount.getString(ColumIndexName),false);
             	}else{
             		// Imperial reads the ounce column, so amounts match the unit theFormula
             		// expects.
             		ColumIndexAmount=getAmount.getColumnIndex("amountOz");
-            		amy=new amount(getAmount.getInt(ColumIndexAmount),getAmount.getString(ColumIndexName),false);
+            		drinkAmount=new amount(getAmount.getInt(ColumIndexAmount),getAmount.getString(ColumIndexName),false);
             	}
 	    	    	    	    	
         		Calendar timeOfDrink = Calendar.getInstance();
@@ -961,7 +961,7 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
         		}
         		
         	  	 // Inserted at the index ToGo returns for this time, not appended.
-        	  	 pickedDrinks.drinks.add(pickedDrinks.ToGo(timeOfDrink),new drink(alc,theName,amy,timeOfDrink,drinkInfo,ID));
+        	  	 pickedDrinks.drinks.add(pickedDrinks.ToGo(timeOfDrink),new drink(alc,theName,drinkAmount,timeOfDrink,drinkInfo,ID));
         	  	 
         	  	 if(getAmount!=null){
       	    	    if(!getAmount.isClosed()){
@@ -1000,13 +1000,13 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
      * passes it, and sex is the factor 7.97 or 9.86 chosen in calc.
      */
     public static double theFormula(drink pos, Integer weighty,double sex){
-    	double cfula;
+    	double ozFactor;
     	if (metricUnits){
-    		cfula=0.033814; /* ml to fl oz */
+    		ozFactor=0.033814; /* ml to fl oz */
     	}else{
-    		cfula=1;
+    		ozFactor=1;
     	}
-    	Double totalAmount=pos.selectedAm.amount*(pos.alcohol/100.0)*cfula;
+    	Double totalAmount=pos.selectedAm.amount*(pos.alcohol/100.0)*ozFactor;
 		// Amount times ABV gives pure alcohol. Metric amounts are in ml and are scaled to fluid
 		// ounces, so both unit systems reach this line in ounces. Example: 500 ml at 5% is
 		// 500*0.05*0.033814 ≈ 0.845 fl oz, and 0.845*7.97/165 ≈ 0.041.
