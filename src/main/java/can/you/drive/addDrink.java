@@ -42,7 +42,7 @@ public class addDrink extends Activity {
     public Uri currImageURI;    //this uri will point to the image on the sd
 	public Uri imageUri;
 	public Cursor selAmounts;
-	public String sun;
+	public String picturePath;
 	public Context con;
 	 private static final int CAMERA_REQUEST = 2;
 	@Override
@@ -81,10 +81,10 @@ public class addDrink extends Activity {
 					ContentValues initialValues = new ContentValues();
 			        // Spinner positions start at 0, so the first preset entry is stored as code 1.
 			        initialValues.put("code",type.getSelectedItemPosition()+1);
-			        // sun holds the file path of the picture the user chose. Without a picture the
+			        // picturePath holds the file path of the picture the user chose. Without a picture the
 			        // row gets "beer_glass".
-			        if(sun!=null)
-			        	initialValues.put("imgstr",sun);
+			        if(picturePath!=null)
+			        	initialValues.put("imgstr",picturePath);
 			        else
 			        	initialValues.put("imgstr","beer_glass");
 			        initialValues.put("name",name.getText().toString());
@@ -156,7 +156,7 @@ public class addDrink extends Activity {
 	//Camera stuff
 	@Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A cancelled pick leaves sun unchanged, so the earlier picture or the default stays in
+		// A cancelled pick leaves picturePath unchanged, so the earlier picture or the default stays in
 		// effect.
 		if(resultCode == RESULT_OK)
 		{
@@ -170,14 +170,14 @@ public class addDrink extends Activity {
 					doDialog("The picture could not be opened. Please select another one.");
 					return;
 				}
-				sun=path;
-				File f = new File(sun);
+				picturePath=path;
+				File f = new File(picturePath);
 				thePic.setImageBitmap(decodeFile(f));
 		   	}
 			else if(requestCode == CAMERA_REQUEST){
 				// The camera wrote to imageUri, so the path comes from that Uri, not from data.
-				sun=this.getRealPathFromURI(imageUri);
-				File f = new File(sun);
+				picturePath=this.getRealPathFromURI(imageUri);
+				File f = new File(picturePath);
 				thePic.setImageBitmap(decodeFile(f));
 			}
         }
@@ -198,9 +198,9 @@ public class addDrink extends Activity {
                         null); // Order-by clause (ascending by name)
         int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        String curs= column_index==-1 ? null : cursor.getString(column_index);
+        String path= column_index==-1 ? null : cursor.getString(column_index);
         cursor.close();
-        return curs;
+        return path;
 
 	}
     
