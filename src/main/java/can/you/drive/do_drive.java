@@ -96,8 +96,8 @@ import java.util.List;
 		mLoginButton.init(this, mFacebook);
 
 		AdView adView = (AdView)this.findViewById(R.id.adView);
-		AdRequest adis = new AdRequest(); 	//Create an ad request
-		adView.loadAd(adis); 	//loading an add request.
+		AdRequest adRequest = new AdRequest(); 	//Create an ad request
+		adView.loadAd(adRequest); 	//loading an add request.
 
 		// Kept static so postOnWall can hand it to the Facebook dialog.
 		context = this;
@@ -119,8 +119,8 @@ import java.util.List;
 				canDrink.add(1,new type()); 	//This is a place holder to help split the listview and show the word 'OR'.
 			}
 
-			LazyAdapter adi = new LazyAdapter(this, canDrink, this);
-			listy.setAdapter(adi);			
+			LazyAdapter drinksAdapter = new LazyAdapter(this, canDrink, this);
+			listy.setAdapter(drinksAdapter);			
 		}
 
 		else {
@@ -147,9 +147,9 @@ import java.util.List;
 						canDrink.add(1,new type()); //This is a place hodler to help split the listview and show the word 'OR'.
 					}
 
-					LazyAdapter adi = new LazyAdapter(do_drive.this, canDrink, do_drive.this);
+					LazyAdapter drinksAdapter = new LazyAdapter(do_drive.this, canDrink, do_drive.this);
 
-					listy.setAdapter(adi);									
+					listy.setAdapter(drinksAdapter);									
 				}
 
 				else {
@@ -162,20 +162,20 @@ import java.util.List;
 
 
 		final TextView yourBAC = (TextView)findViewById(R.id.yourBAC); 	//This is where the BAC is shown (Amount of alcohol).
-		final TextView counrtyLim = (TextView)findViewById(R.id.countryLim); 	//This is where the country limit is shown
+		final TextView countryLim = (TextView)findViewById(R.id.countryLim); 	//This is where the country limit is shown
 
 		yourBAC.setText("Your BAC level is "+Double.toString(dont_drive.round(drunkNow,3))+"%."); 	//Sets the text for the BAC
 
 		//Finds out the ocuntry limit.
 		if (Contry.equals("none")) {
-			counrtyLim.setText("The BAC limit you set is " + main.alcInCon + "%.");	//Set the country limit.
+			countryLim.setText("The BAC limit you set is " + main.alcInCon + "%.");	//Set the country limit.
 		} else if (Contry.equals("United States")) {
 			Contry = "The US";
 		} else if (Contry.equals("United Kingdom")) {
 			Contry = "the UK";
 		}
 
-		if (!Contry.equals("none")) counrtyLim.setText("The BAC limit in "+Contry+" is "+main.alcInCon+"%."); 	//Sets the limit for your country.
+		if (!Contry.equals("none")) countryLim.setText("The BAC limit in "+Contry+" is "+main.alcInCon+"%."); 	//Sets the limit for your country.
 
 		TextView warningText = (TextView)findViewById(R.id.warning);
 
@@ -183,7 +183,7 @@ import java.util.List;
 		// exactly zero before rounding, so a BAC 0.0003 under the limit still warns. With a limit
 		// of 0.08 and a BAC of 0.072 the margin is 0.008, so it shows.
 		// The single & evaluates both sides.
-		if ( (dont_drive.roundTwoDecimals(main.alcInCon-drunkNow) <= 0.01)&((main.alcInCon-drunkNow)!=0) ) {
+		if ( (dont_drive.roundThreeDecimals(main.alcInCon-drunkNow) <= 0.01)&((main.alcInCon-drunkNow)!=0) ) {
 			warningText.setText("Beware! You are approaching the alcohol limit, designate a sober driver!");
 		}
 		else {
@@ -467,7 +467,7 @@ import java.util.List;
 	public List<type> result (List<drink> drinks, double addToDrunk, int weighty, double sex) {
 
 		List<type> canDrink = new ArrayList<type>();
-		double formFor;
+		double drinkBAC;
 
 		for (int s1 = 0; s1<2; s1++) { 	//If 2 = 3, there will be a possibility for A or B or C drink that the user can drink.
 
@@ -479,14 +479,14 @@ import java.util.List;
 
 			for (int s2 = 0; s2 < drinks.size(); s2++)
 			{
-				formFor = main.theFormula(drinks.get(s2), weighty , sex);
+				drinkBAC = main.theFormula(drinks.get(s2), weighty , sex);
 
 				// A drink is added only if the total stays strictly below the margin. With a limit
 				// of 0.08 and a BAC of 0.05 the margin is 0.03. Two drinks of 0.012 each bring the
 				// total to 0.024, and 0.024 + 0.01 >= 0.03, so the loop stops.
-				if (formFor+added < (main.alcInCon - addToDrunk) ) {
+				if (drinkBAC+added < (main.alcInCon - addToDrunk) ) {
 					tempType.drinks.add(drinks.get(s2));
-					added = formFor + added;
+					added = drinkBAC + added;
 
 					if ( (added + 0.01) >=  (main.alcInCon - addToDrunk) ) 	//If there is not much space left, you cant't drink a little whiskey until you get to 9.999 as it will go over the limit.
 					{

@@ -50,9 +50,9 @@ public class dont_drive extends Activity {
 
 		final AdView adView = (AdView)this.findViewById(R.id.adView);
 
-		AdRequest adi = new AdRequest(); 	//add requestmade
+		AdRequest adRequest = new AdRequest(); 	//add requestmade
 
-		adView.loadAd(adi); 	//loading an ad request
+		adView.loadAd(adRequest); 	//loading an ad request
 
 		mFacebook = new Facebook(APP_ID);
 
@@ -158,7 +158,7 @@ public class dont_drive extends Activity {
 	}
 
 	//rounds the number to at most 3 places after the .
-	public static double roundTwoDecimals(double d) {
+	public static double roundThreeDecimals(double d) {
 		DecimalFormat twoDForm = new DecimalFormat("#.###", new DecimalFormatSymbols(Locale.US)); 	//A point, which valueOf reads, in every locale.
 		return Double.valueOf(twoDForm.format(d));
 	}

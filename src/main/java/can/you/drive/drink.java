@@ -45,13 +45,13 @@ public class drink {
 		// was.
 		curDate.set(Calendar.MINUTE, 0);
 		curDate.set(Calendar.HOUR_OF_DAY, 0);
-		String tempy = "";
+		String yesterday = "";
 		
 		String min = Integer.toString(timeOfDrink.get(Calendar.MINUTE));
 		String hou = Integer.toString(timeOfDrink.get(Calendar.HOUR_OF_DAY));
 		
 		if (timeOfDrink.getTimeInMillis() < curDate.getTimeInMillis()) {
-			tempy = "yesterday.";
+			yesterday = "yesterday.";
 		}
 		
 		// Zero-pads hours and minutes to two digits.
@@ -64,7 +64,7 @@ public class drink {
 		}
 			
 		
-		return selectedAm.toString(metricUnit)+" of "+name+" at "+hou+":"+min+" "+tempy;
+		return selectedAm.toString(metricUnit)+" of "+name+" at "+hou+":"+min+" "+yesterday;
 	}
 	
 	public void convert (boolean toMetric)
