@@ -76,7 +76,7 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
  	 public Context con;
  	 public String operatoriso;
  	 
- 	 public Cursor getSelected ,getAmount,countryId,countryId2;
+ 	 public Cursor getSelected ,getAmount,countries,countryRow;
  	 public String choseCountry,contryForEnd;
  	
  	 public ListView listy;
@@ -330,12 +330,12 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
 	    }
 	    
 	    	    
-	    // countryId stays open because the country spinner adapter and its selection listener both
+	    // countries stays open because the country spinner adapter and its selection listener both
 	    // read from it.
-	    countryId= myDataBase.rawQuery("SELECT * FROM country", null);
+	    countries= myDataBase.rawQuery("SELECT * FROM country", null);
 	    /* Populate countries to chose from */
-	    if (countryId.moveToFirst()){		  
-	    	countryAdapter = new extraSpinner(con,countryId,false,false);
+	    if (countries.moveToFirst()){		  
+	    	countryAdapter = new extraSpinner(con,countries,false,false);
     		spinnerCo.setPrompt("Select Your Country");
     		spinnerCo.setAdapter(countryAdapter);
     		
@@ -612,11 +612,11 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
 		    	if(!dontClick){
 		    		// The adapter is built on this same cursor, so the spinner position is the
 		    		// cursor row.
-		    		countryId.moveToPosition(pos);
-	    	    	countryText.setText("You chose "+countryId.getString(countryId.getColumnIndex("name")));
-	    	    	alcInCon=countryId.getDouble(countryId.getColumnIndex("alc"));
+		    		countries.moveToPosition(pos);
+	    	    	countryText.setText("You chose "+countries.getString(countries.getColumnIndex("name")));
+	    	    	alcInCon=countries.getDouble(countries.getColumnIndex("alc"));
 	    	    	
-	    	    	contryForEnd=(countryId.getString(countryId.getColumnIndex("name"))); 
+	    	    	contryForEnd=(countries.getString(countries.getColumnIndex("name"))); 
 		    	}else{
 		    		dontClick=false;
 		    	}
@@ -815,38 +815,38 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
     	}
     }
 
-    public void doCountry(boolean wantFixed2){
-    	if(wantFixed2){
+    public void doCountry(boolean fixedCountry){
+    	if(fixedCountry){
         	 // Fixed mode uses the country name saved in preferences. It also sets choseCountry,
         	 // which onActivityResult compares to decide whether to reload.
-        	 countryId2= myDataBase.rawQuery("SELECT * FROM country WHERE name = ?", new String[]{prefs.getString("listOfCountries","Israel")});
-     		if (countryId2.moveToFirst()){  
+        	 countryRow= myDataBase.rawQuery("SELECT * FROM country WHERE name = ?", new String[]{prefs.getString("listOfCountries","Israel")});
+     		if (countryRow.moveToFirst()){  
 
-     	    	countryText.setText("Your country - "+countryId2.getString(countryId2.getColumnIndex("name"))+".");
+     	    	countryText.setText("Your country - "+countryRow.getString(countryRow.getColumnIndex("name"))+".");
      	    	
-     	    	alcInCon=countryId2.getDouble(countryId2.getColumnIndex("alc"));
-     	    	choseCountry=countryId2.getString(countryId2.getColumnIndex("name"));
-     	    	contryForEnd=(countryId2.getString(countryId2.getColumnIndex("name")));
+     	    	alcInCon=countryRow.getDouble(countryRow.getColumnIndex("alc"));
+     	    	choseCountry=countryRow.getString(countryRow.getColumnIndex("name"));
+     	    	contryForEnd=(countryRow.getString(countryRow.getColumnIndex("name")));
 
      	    	
      	    }
-     		if(countryId2!=null){
- 	    		if(!countryId2.isClosed()){
- 	    			countryId2.close();
+     		if(countryRow!=null){
+ 	    		if(!countryRow.isClosed()){
+ 	    			countryRow.close();
  	    		}
  	    	}	
           
          }else{
         	 // Carrier mode matches the uppercased network ISO code against country.code. A code
         	 // with no row leaves alcInCon at the 99 marker, so calc asks for a country.
-        	 countryId2= myDataBase.rawQuery("SELECT * FROM country WHERE code = ?", new String[]{operatoriso.toUpperCase()});
+        	 countryRow= myDataBase.rawQuery("SELECT * FROM country WHERE code = ?", new String[]{operatoriso.toUpperCase()});
         	
-     			if (countryId2.moveToFirst()){  
+     			if (countryRow.moveToFirst()){  
      	
-     	    	countryText.setText("Your country - "+countryId2.getString(countryId2.getColumnIndex("name"))+".");
+     	    	countryText.setText("Your country - "+countryRow.getString(countryRow.getColumnIndex("name"))+".");
      	    	
-     	    	alcInCon=countryId2.getDouble(countryId2.getColumnIndex("alc"));
-     	    	contryForEnd=(countryId2.getString(countryId2.getColumnIndex("name")));
+     	    	alcInCon=countryRow.getDouble(countryRow.getColumnIndex("alc"));
+     	    	contryForEnd=(countryRow.getString(countryRow.getColumnIndex("name")));
      	    	
      	    	
      	    	}else{
@@ -856,9 +856,9 @@ public class main extends Activity implements DialogInterface.OnDismissListener 
 
      	    	}
      			
-     			if(countryId2!=null){
-	    		if(!countryId2.isClosed()){
-	    			countryId2.close();
+     			if(countryRow!=null){
+	    		if(!countryRow.isClosed()){
+	    			countryRow.close();
 	    		}
 	    	}	
          }
