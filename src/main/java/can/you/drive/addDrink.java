@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -81,8 +80,8 @@ public class addDrink extends Activity {
 					ContentValues initialValues = new ContentValues();
 			        // Spinner positions start at 0, so the first preset entry is stored as code 1.
 			        initialValues.put("code",type.getSelectedItemPosition()+1);
-			        // picturePath holds the file path of the picture the user chose. Without a picture the
-			        // row gets "beer_glass".
+			        // picturePath holds the file path of the picture the user chose. Without a
+			        // picture the row gets "beer_glass".
 			        if(picturePath!=null)
 			        	initialValues.put("imgstr",picturePath);
 			        else
@@ -156,8 +155,8 @@ public class addDrink extends Activity {
 	//Camera stuff
 	@Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A cancelled pick leaves picturePath unchanged, so the earlier picture or the default stays in
-		// effect.
+		// A cancelled pick leaves picturePath unchanged, so the earlier picture or the default
+		// stays in effect.
 		if(resultCode == RESULT_OK)
 		{
 			if (requestCode == 1)

@@ -159,8 +159,8 @@ public class dont_drive extends Activity {
 
 	//rounds the number to at most 3 places after the .
 	public static double roundThreeDecimals(double d) {
-		DecimalFormat twoDForm = new DecimalFormat("#.###", new DecimalFormatSymbols(Locale.US)); 	//A point, which valueOf reads, in every locale.
-		return Double.valueOf(twoDForm.format(d));
+		DecimalFormat threeDForm = new DecimalFormat("#.###", new DecimalFormatSymbols(Locale.US)); 	//A point, which valueOf reads, in every locale.
+		return Double.valueOf(threeDForm.format(d));
 	}
 
 
